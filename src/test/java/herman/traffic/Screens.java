@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -44,6 +46,21 @@ public final class Screens {
 	}
 
 	public static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** How many rows the list {@code listId} of the screen holds. */
+	public static int rows(Activity activity, int listId) {
+		return ((ListView) activity.findViewById(listId)).getAdapter().getCount();
+	}
+
+	/** The text of view {@code field} in row {@code position} of the list {@code listId}. */
+	public static String row(Activity activity, int listId, int position, int field) {
+		ListView list = (ListView) activity.findViewById(listId);
+		return text(list.getAdapter().getView(position, null, list), field);
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 }
