@@ -364,7 +364,7 @@ public class shanghai_carModify extends Activity {
 	/**
 	 * typeValues[p] is what gets stored for the typeNames entry at spinner position p.
 	 */
-	private final static int typeValues[] = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 9, 10,11,
+	private final static int typeValues[] = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10,11,
 		12, 13, 14, 15, 16, 17, 18, 19,20, 21, 22, 23, 24 };
 	
 	/**
