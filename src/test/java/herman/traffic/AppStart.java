@@ -20,10 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.TrafficSites;
+
 /**
  * The app's start (not a test; the README's test command leaves it out): launches
- * herman.traffic.main under Robolectric as Android would, writes target/start.png of the
- * screen it shows and prints the texts on that screen.
+ * herman.traffic.main under Robolectric as Android would, with the sites' stand-in
+ * (stubs/java/stubs/TrafficSites.java) up and the JVM's proxy setting pointed at it, writes
+ * target/start.png of the screen it shows and prints the texts on that screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,12 +34,17 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Activity screen = Robolectric.buildActivity(main.class).setup().get();
+		TrafficSites.start();
+		show(Robolectric.buildActivity(main.class).setup().get(), "start");
+	}
+
+	/** Writes target/NAME.png of the screen and prints the texts on it. */
+	public static void show(Activity screen, String name) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = screen.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(picture));
-		File file = new File("target/start.png");
+		File file = new File("target/" + name + ".png");
 		try (OutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
