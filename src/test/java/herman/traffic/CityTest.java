@@ -2,9 +2,11 @@ package herman.traffic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
 
+import herman.traffic.beijing.carAdd;
 import herman.traffic.beijing.traffic;
 import herman.traffic.shanghai.shanghai_traffic;
 
@@ -40,11 +42,13 @@ public class CityTest {
 	}
 
 	@Test
-	public void switchingCityRewritesTheStoredRow() {
+	public void switchingCityFromTheMenuRewritesTheStoredRow() {
 		main chooser = Robolectric.buildActivity(main.class).setup().get();
 		chooser.findViewById(R.id.btBeijing).performClick();
+		carAdd form = Screens.next(Screens.next(chooser, traffic.class), carAdd.class);
+		shadowOf(form).clickMenuItem(carAdd.CITY);
 
-		switchCity switcher = Robolectric.buildActivity(switchCity.class).setup().get();
+		switchCity switcher = Screens.next(form, switchCity.class);
 		switcher.findViewById(R.id.btShanghai).performClick();
 		assertTrue(switcher.isFinishing());
 		Screens.next(switcher, shanghai_traffic.class);
