@@ -38,6 +38,13 @@ public final class Screens {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Waits until a query screen shows its result (llMain) or its message (tvReminder). */
+	public static <T extends Activity> T answered(T screen) throws InterruptedException {
+		waitFor(() -> screen.findViewById(R.id.llMain).getVisibility() == View.VISIBLE
+				|| screen.findViewById(R.id.tvReminder).getVisibility() == View.VISIBLE);
+		return screen;
+	}
+
 	/** The message of the last toast the app showed through its message panel. */
 	public static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();

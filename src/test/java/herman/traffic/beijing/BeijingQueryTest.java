@@ -2,7 +2,6 @@ package herman.traffic.beijing;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 
@@ -36,13 +35,7 @@ public class BeijingQueryTest {
 	static carDetail registration(int district, String plate, String engine) throws Exception {
 		traffic list = BeijingCarsTest.add(BeijingCarsTest.addFormFromStart(), "我的车", district, plate, engine);
 		((ListView) list.findViewById(R.id.mainListView)).performItemClick(null, 0, 0);
-		return answered(Screens.next(list, carDetail.class));
-	}
-
-	static <T extends Activity> T answered(T screen) throws Exception {
-		Screens.waitFor(() -> screen.findViewById(R.id.llMain).getVisibility() == View.VISIBLE
-				|| screen.findViewById(R.id.tvReminder).getVisibility() == View.VISIBLE);
-		return screen;
+		return Screens.answered(Screens.next(list, carDetail.class));
 	}
 
 	@Test
@@ -55,7 +48,7 @@ public class BeijingQueryTest {
 		assertEquals("正常", Screens.text(detail, R.id.tvCarState));
 
 		detail.findViewById(R.id.btAccident).performClick();
-		accidentDetail violations = answered(Screens.next(detail, accidentDetail.class));
+		accidentDetail violations = Screens.answered(Screens.next(detail, accidentDetail.class));
 		assertEquals(View.VISIBLE, violations.findViewById(R.id.llMain).getVisibility());
 		assertEquals(3, Screens.rows(violations, R.id.mainListView));
 		int[] fields = { R.id.tvSerial, R.id.tvAcciTime, R.id.tvAcciPlace, R.id.tvAcciBehavior, R.id.tvAcciCode,
@@ -71,7 +64,7 @@ public class BeijingQueryTest {
 		carDetail detail = registration(2, "C11111", "E300");
 		assertEquals("黑", Screens.text(detail, R.id.tvCarColor));
 		detail.findViewById(R.id.btAccident).performClick();
-		accidentDetail violations = answered(Screens.next(detail, accidentDetail.class));
+		accidentDetail violations = Screens.answered(Screens.next(detail, accidentDetail.class));
 		assertEquals(View.VISIBLE, violations.findViewById(R.id.tvReminder).getVisibility());
 		assertEquals("您没有未接受处理的违章记录，谢谢！", Screens.text(violations, R.id.tvReminder));
 	}

@@ -32,17 +32,11 @@ public class ShanghaiQueryTest {
 		sites.stop();
 	}
 
-	static <T extends Activity> T answered(T screen) throws Exception {
-		Screens.waitFor(() -> screen.findViewById(R.id.llMain).getVisibility() == View.VISIBLE
-				|| screen.findViewById(R.id.tvReminder).getVisibility() == View.VISIBLE);
-		return screen;
-	}
-
 	/** main → 上海 → add the car → tap it in the list → its camera-recorded violations. */
 	static shanghai_monitor_detail monitor(int district, int type, String plate) throws Exception {
 		shanghai_traffic list = ShanghaiCarsTest.add(ShanghaiCarsTest.addFormFromStart(), "我的车", district, type, plate);
 		((ListView) list.findViewById(R.id.mainListView)).performItemClick(null, 0, 0);
-		return answered(Screens.next(list, shanghai_monitor_detail.class));
+		return Screens.answered(Screens.next(list, shanghai_monitor_detail.class));
 	}
 
 	static void assertRow(Activity screen, int list, int position, int[] fields, String... values) {
@@ -61,7 +55,7 @@ public class ShanghaiQueryTest {
 				"《道路交通安全法》第三十六条", "《道路交通安全法》第九十条", "100元", "记2分");
 
 		monitor.findViewById(R.id.btPark).performClick();
-		shanghai_park_detail park = answered(Screens.next(monitor, shanghai_park_detail.class));
+		shanghai_park_detail park = Screens.answered(Screens.next(monitor, shanghai_park_detail.class));
 		assertEquals(2, Screens.rows(park, R.id.parkListView));
 		assertRow(park, R.id.parkListView, 1,
 				new int[] { R.id.tvSerial, R.id.tvAcciTime, R.id.tvDistrict, R.id.tvAcciCode, R.id.tvAcciPlace,
@@ -81,11 +75,11 @@ public class ShanghaiQueryTest {
 		assertEquals(View.GONE, monitor.findViewById(R.id.llMain).getVisibility());
 
 		monitor.findViewById(R.id.btPark).performClick();
-		shanghai_park_detail park = answered(Screens.next(monitor, shanghai_park_detail.class));
+		shanghai_park_detail park = Screens.answered(Screens.next(monitor, shanghai_park_detail.class));
 		assertEquals("目前在本市没有违法停车记录！", Screens.text(park, R.id.tvReminder));
 
 		park.findViewById(R.id.btPark).performClick();
-		monitor = answered(Screens.next(park, shanghai_monitor_detail.class));
+		monitor = Screens.answered(Screens.next(park, shanghai_monitor_detail.class));
 		assertEquals("dis=1&carno=C00001&type=1", monitor.getIntent().getData().toString());
 		monitor.findViewById(R.id.btMain).performClick();
 		Screens.next(monitor, shanghai_traffic.class);
