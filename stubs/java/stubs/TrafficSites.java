@@ -11,6 +11,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +39,7 @@ public final class TrafficSites {
 					continue;
 				String[] cols = line.split("\t");
 				data.computeIfAbsent(cols[0], k -> new ArrayList<>())
-						.add(java.util.Arrays.copyOfRange(cols, 1, cols.length));
+						.add(Arrays.copyOfRange(cols, 1, cols.length));
 			}
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -99,7 +100,7 @@ public final class TrafficSites {
 	/** The first row of {@code kind} whose leading columns equal {@code key}, or null. */
 	private String[] find(String kind, String... key) {
 		for (String[] row : data.getOrDefault(kind, List.of()))
-			if (java.util.Arrays.equals(java.util.Arrays.copyOf(row, key.length), key))
+			if (Arrays.equals(Arrays.copyOf(row, key.length), key))
 				return row;
 		return null;
 	}
