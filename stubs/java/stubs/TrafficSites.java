@@ -61,14 +61,15 @@ public final class TrafficSites {
 
 	private void answer(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();
+		Map<String, String> query = form(exchange.getRequestURI().getRawQuery(), "GB2312");
 		String page;
 		String charset = "GB2312";
 		if (path.endsWith("/jgjww/wzcx/wzcx_preview.jsp"))
-			page = beijingCar(form(exchange.getRequestURI().getRawQuery(), "GB2312"));
+			page = beijingCar(query);
 		else if (path.endsWith("/jgjww/wzcx/wzcx_result.jsp"))
-			page = beijingViolations(form(exchange.getRequestURI().getRawQuery(), "GB2312"));
+			page = beijingViolations(query);
 		else if (path.endsWith("/jgjww/wzcx/wzxwxxxx.jsp"))
-			page = beijingViolationDetail(form(exchange.getRequestURI().getRawQuery(), "GB2312"));
+			page = beijingViolationDetail(query);
 		else if (path.endsWith("/zwfg/dzjc_new.asp")) {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
 			page = shanghaiRecords(form(body, "GB2312"));
