@@ -158,10 +158,6 @@ public class carModify extends Activity{
 					showToast("数据更新失败，请重新输入!");
 				} finally {
 					//////////////////////////////////////////
-					Intent intent = new Intent();
-			    	intent.setClass(carModify.this, traffic.class);
-			    	startActivity(intent);
-			    	finish();
 			    	// The database and cursor are closed on every path through this handler.
 			    	if(trafficDB != null) {
 						trafficDB.close();

@@ -179,8 +179,7 @@ public class Shanghai_UtilHelper extends Activity{
 	}
 	
 	/**
-	 * Codes 1 to 34 map to region abbreviations, and anything else gives "". Code 6 returns the
-	 * two characters "内蒙", not one.
+	 * Codes 1 to 34 map to region abbreviations, and anything else gives "".
 	 */
 	public static String indexToString(int dis){
 		String strDis = "";
@@ -201,7 +200,7 @@ public class Shanghai_UtilHelper extends Activity{
 			strDis = "晋";
 			break;
 		case 6:
-			strDis = "内蒙";
+			strDis = "蒙";
 			break;
 		case 7:
 			strDis = "辽";

@@ -48,7 +48,7 @@ public class shanghai_carAdd extends Activity{
 
 	/**
 	 * Position i stores code i+1, which Shanghai_UtilHelper.indexToString turns back into a label,
-	 * so this order must match that switch. Position 5 shows "蒙" but reads back as "内蒙".
+	 * so this order must match that switch.
 	 */
 	private static final String[] disNames = {"沪","京","津","冀","晋","蒙","辽","吉",
 		"黑","苏","浙","皖","闽","赣","鲁","豫",

@@ -52,11 +52,15 @@ public class BeijingCarsTest {
 		return Screens.next(form, traffic.class);
 	}
 
-	static int storedCars(Context context) {
+	/** The stored rows, each as "district/nickname/plate/engine". */
+	static String storedCars(Context context) {
 		Cursor cursor = new DatabaseHelper(context).bj_selectAll();
-		int count = cursor.getCount();
+		StringBuilder rows = new StringBuilder();
+		while (cursor.moveToNext())
+			rows.append(cursor.getInt(1)).append('/').append(cursor.getString(2)).append('/')
+					.append(cursor.getString(3)).append('/').append(cursor.getString(4)).append(';');
 		cursor.close();
-		return count;
+		return rows.toString();
 	}
 
 	@Test
@@ -88,7 +92,7 @@ public class BeijingCarsTest {
 		form.findViewById(R.id.btOK).performClick();
 		assertEquals("请输入发动机号!", Screens.lastToast());
 		assertFalse(form.isFinishing());
-		assertEquals(0, storedCars(form));
+		assertEquals("", storedCars(form));
 	}
 
 	@Test
@@ -108,16 +112,24 @@ public class BeijingCarsTest {
 	}
 
 	@Test
-	public void modifyShowsTheCarAndChangesIt() {
+	public void modifyShowsTheCarRefusesAnEmptyPlateAndChangesIt() {
 		carModify form = modifyFormOfFirstCar(add(addFormFromStart(), "家用", 3, "A12345", "e100"));
 		assertEquals("A12345", Screens.text(form, R.id.etCarNum));
 		assertEquals("e100", Screens.text(form, R.id.etEngineNum));
 		assertEquals(3, ((Spinner) form.findViewById(R.id.spDistrict)).getSelectedItemPosition());
 
+		fill(form, "新车", 8, "", "E9");
+		form.findViewById(R.id.btOK).performClick();
+		assertEquals("请输入车牌号!", Screens.lastToast());
+		assertFalse(form.isFinishing());
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertEquals("14/家用/A12345/e100;", storedCars(form));
+
 		fill(form, "新车", 8, "c777", "E9");
 		form.findViewById(R.id.btOK).performClick();
 		traffic list = Screens.next(form, traffic.class);
-		assertEquals(1, storedCars(form));
+		assertNull(shadowOf(form).getNextStartedActivity());
+		assertEquals("31/新车/C777/E9;", storedCars(form));
 		assertEquals("新车", Screens.row(list, R.id.mainListView, 0, R.id.tvNickName));
 		assertEquals("沪C777", Screens.row(list, R.id.mainListView, 0, R.id.tvCarNum));
 		assertEquals("E9", Screens.row(list, R.id.mainListView, 0, R.id.tvEngineNum));
@@ -129,7 +141,7 @@ public class BeijingCarsTest {
 		form.findViewById(R.id.btDelete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0, storedCars(form));
+		assertEquals("", storedCars(form));
 		Screens.next(Screens.next(form, traffic.class), carAdd.class);
 	}
 }

@@ -29,8 +29,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ShanghaiCarsTest {
 
-	/** Spinner positions: 苏, stored as 10; 警用摩托号牌, past 领馆摩托车号牌, stored as 24. */
-	static final int SU = 9, POLICE_MOTORBIKE = 23;
+	/**
+	 * Spinner positions: 蒙, stored as 6; 苏, stored as 10; 警用摩托号牌, past 领馆摩托车号牌,
+	 * stored as 24.
+	 */
+	static final int MENG = 5, SU = 9, POLICE_MOTORBIKE = 23;
 
 	/** main → 上海 → the empty list, which opens the add form. */
 	public static shanghai_carAdd addFormFromStart() {
@@ -104,9 +107,9 @@ public class ShanghaiCarsTest {
 	@Test
 	public void modifyShowsTheStoredDistrictAndTypeAndChangesThem() {
 		shanghai_carModify form = modifyFormOfFirstCar(
-				add(addFormFromStart(), "摩托", SU, POLICE_MOTORBIKE, "B678"));
+				add(addFormFromStart(), "摩托", MENG, POLICE_MOTORBIKE, "B678"));
 		assertEquals("B678", Screens.text(form, R.id.etCarNum));
-		assertEquals(SU, ((Spinner) form.findViewById(R.id.spDistrict)).getSelectedItemPosition());
+		assertEquals(MENG, ((Spinner) form.findViewById(R.id.spDistrict)).getSelectedItemPosition());
 		assertEquals(POLICE_MOTORBIKE, ((Spinner) form.findViewById(R.id.spType)).getSelectedItemPosition());
 
 		fill(form, "轿车", 2, 10, "C99");
