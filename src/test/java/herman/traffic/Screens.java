@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -65,6 +66,18 @@ public final class Screens {
 	public static String row(Activity activity, int listId, int position, int field) {
 		ListView list = (ListView) activity.findViewById(listId);
 		return text(list.getAdapter().getView(position, null, list), field);
+	}
+
+	/** Closes the cursor and gives its rows, each as its columns after the id joined by '/'. */
+	public static String stored(Cursor cursor) {
+		StringBuilder rows = new StringBuilder();
+		while (cursor.moveToNext()) {
+			for (int column = 1; column < cursor.getColumnCount(); column++)
+				rows.append(column > 1 ? "/" : "").append(cursor.getString(column));
+			rows.append(';');
+		}
+		cursor.close();
+		return rows.toString();
 	}
 
 	public static String text(View root, int id) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -54,13 +53,7 @@ public class BeijingCarsTest {
 
 	/** The stored rows, each as "district/nickname/plate/engine". */
 	static String storedCars(Context context) {
-		Cursor cursor = new DatabaseHelper(context).bj_selectAll();
-		StringBuilder rows = new StringBuilder();
-		while (cursor.moveToNext())
-			rows.append(cursor.getInt(1)).append('/').append(cursor.getString(2)).append('/')
-					.append(cursor.getString(3)).append('/').append(cursor.getString(4)).append(';');
-		cursor.close();
-		return rows.toString();
+		return Screens.stored(new DatabaseHelper(context).bj_selectAll());
 	}
 
 	@Test

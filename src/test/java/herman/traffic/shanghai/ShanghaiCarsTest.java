@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,13 +58,7 @@ public class ShanghaiCarsTest {
 
 	/** The stored rows, each as "district/type/nickname/plate". */
 	static String storedCars(Context context) {
-		Cursor cursor = new DatabaseHelper(context).sh_selectAll();
-		StringBuilder rows = new StringBuilder();
-		while (cursor.moveToNext())
-			rows.append(cursor.getInt(1)).append('/').append(cursor.getInt(2)).append('/')
-					.append(cursor.getString(3)).append('/').append(cursor.getString(4)).append(';');
-		cursor.close();
-		return rows.toString();
+		return Screens.stored(new DatabaseHelper(context).sh_selectAll());
 	}
 
 	@Test
