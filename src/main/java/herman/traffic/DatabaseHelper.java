@@ -96,6 +96,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	public void dropTable() {
         SQLiteDatabase db = this.getWritableDatabase();
+		db.execSQL("DROP TABLE IF EXISTS " + CITY_TABLE_NAME);
 		db.execSQL("CREATE TABLE " + CITY_TABLE_NAME + " (" +
 				CITY_FIELD_ID + " INTEGER PRIMARY KEY," +
 				CITY_FIELD_CITY_NAME + " TEXT);");
@@ -196,7 +197,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public int city_updateById(String recordID, String cityName)
 	{
-    	if (cityName.trim() == "")
+    	if (cityName.trim().equals(""))
     		cityName = "";
         SQLiteDatabase db = this.getWritableDatabase();
         String where = CITY_FIELD_ID + "=?";
@@ -217,7 +218,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public boolean bj_insert(int carID, String nickName, String carNUM, String engineNum)
 	{
-    	if (nickName.trim() == "")
+    	if (nickName.trim().equals(""))
     		nickName = "";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor myCursor = null;
@@ -301,7 +302,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public int bj_updateById(String recordID, int district, String nickName, String carNum, String engineNum)
 	{
-    	if (nickName.trim() == "")
+    	if (nickName.trim().equals(""))
     		nickName = "";
         SQLiteDatabase db = this.getWritableDatabase();
         String where = BJ_FIELD_ID + "=?";
@@ -325,7 +326,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	
 	public boolean sh_insert(int carID, int typeID, String nickName, String carNUM)
 	{
-    	if (nickName.trim() == "")
+    	if (nickName.trim().equals(""))
     		nickName = "";
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor myCursor = null;
@@ -401,7 +402,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public int sh_updateById(String recordID, int district, int typeID, String nickName, String carNum)
 	{
-    	if (nickName.trim() == "")
+    	if (nickName.trim().equals(""))
     		nickName = "";
         SQLiteDatabase db = this.getWritableDatabase();
         String where = SH_FIELD_ID + "=?";

@@ -153,4 +153,16 @@ public class main extends Activity {
     		}
     	});
     }
+
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+        if (trafficDB != null) 
+        	trafficDB.close();
+		if(myCursor!=null)
+		{
+			myCursor.close();
+			myCursor = null;
+		}
+    }
 }

@@ -1,6 +1,7 @@
 package herman.traffic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,11 @@ public class CityTest {
 		main again = Robolectric.buildActivity(main.class).setup().get();
 		assertTrue(again.isFinishing());
 		Screens.next(again, traffic.class);
+
+		// dropTable empties the stored choice, so the next start asks again.
+		new DatabaseHelper(again).dropTable();
+		assertEquals(0, storedCities(again).length);
+		assertFalse(Robolectric.buildActivity(main.class).setup().get().isFinishing());
 	}
 
 	@Test
