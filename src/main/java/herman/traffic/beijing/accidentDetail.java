@@ -55,6 +55,8 @@ public class accidentDetail extends Activity{
 	Button btMain;
 	ProgressDialog dialog;
 	private ArrayList<HashMap<String, String>> listItem;
+	// The message for tvReminder, set by the background load and shown by onPostExecute.
+	private String reminder;
 	
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
@@ -111,9 +113,12 @@ public class accidentDetail extends Activity{
 			URL listURL = new URL(myURL);
 			
 			URLConnection listConn = listURL.openConnection();
+			listConn.setConnectTimeout(3000);
+			listConn.setReadTimeout(30000);
 			// Both pages are read as GB2312. Another charset would garble the Chinese text.
 			InputStreamReader inSR = new InputStreamReader( listConn.getInputStream(), "GB2312" );
 			TagNode node = cleaner.clean(inSR);
+			inSR.close();
 			
 			// The records table is found by its border colour. If it is absent, [0] throws, and
 			// the general catch reports a network error.
@@ -161,8 +166,11 @@ public class accidentDetail extends Activity{
 
 								URL detailURL = new URL(queryDetailURL);
 								URLConnection detailConn = detailURL.openConnection();
+								detailConn.setConnectTimeout(3000);
+								detailConn.setReadTimeout(30000);
 								InputStreamReader detailSR = new InputStreamReader( detailConn.getInputStream(), "GB2312" );
 								TagNode detailNode = cleaner.clean(detailSR);
+								detailSR.close();
 								Object[] detailNS = detailNode.evaluateXPath("//span[@class='font121']");
 								for(Object detailON : detailNS)
 								{
@@ -182,7 +190,7 @@ public class accidentDetail extends Activity{
 						}
 						else
 						{
-							tvReminder.setText("您没有未接受处理的违章记录，谢谢！");
+							reminder = "您没有未接受处理的违章记录，谢谢！";
 							return false;
 						}
 					}
@@ -190,20 +198,20 @@ public class accidentDetail extends Activity{
 			}
 			else 
 			{
-				tvReminder.setText("您没有未接受处理的违章记录，谢谢！");
+				reminder = "您没有未接受处理的违章记录，谢谢！";
 				return false;
 			}
 			return true;
 				
 		} catch (MalformedURLException mue) {
-			tvReminder.setText("网络错误，请重试。");
+			reminder = "网络错误，请重试。";
 			return false;
 		} catch (SocketTimeoutException se) {
-			tvReminder.setText("查询超时，请重试。");
+			reminder = "查询超时，请重试。";
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
-			tvReminder.setText("网络错误，请重试。");
+			reminder = "网络错误，请重试。";
 			return false;
 		}
 	}
@@ -360,6 +368,7 @@ public class accidentDetail extends Activity{
 			}
 			else
 			{
+				tvReminder.setText(reminder);
 				tvReminder.setVisibility(View.VISIBLE);
 				llMain.setVisibility(View.GONE);
 				dialog.cancel();

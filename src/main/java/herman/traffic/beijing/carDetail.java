@@ -60,6 +60,8 @@ public class carDetail extends Activity {
 
 	TextView tvReminder;
 	LinearLayout llMain;
+	// The message for tvReminder, set by the background query and shown by onPostExecute.
+	private String reminder;
 
 	@Override
 	public void onCreate(Bundle icicle) {
@@ -152,6 +154,7 @@ public class carDetail extends Activity {
 			InputStreamReader inSR = new InputStreamReader(
 					conn.getInputStream(), "GB2312");
 			TagNode node = cleaner.clean(inSR);
+			inSR.close();
 
 			// Cell texts are collected in document order. displayCarDetail relies on the first
 			// five being plate, category, colour, validity and state.
@@ -174,22 +177,21 @@ public class carDetail extends Activity {
 				}
 
 			} else {
-				tvReminder.setText("您没有输入完整的车牌号和发动机号。");
+				reminder = "您没有输入完整的车牌号和发动机号。";
 				// vector is always null here, and onPostExecute treats null as failure.
 				return vector;
 			}
 			queryListURL = "sf=" + sf + "&hpzl=" + hpzl + "&hphm=" + hphm
 					+ "&fdjh=" + fdjh;
-			inSR.close();
 		} catch (MalformedURLException e) {
-			tvReminder.setText("网络错误，请重试。");
+			reminder = "网络错误，请重试。";
 			return vector;
 		} catch (SocketTimeoutException e) {
-			tvReminder.setText("查询超时，请重试。");
+			reminder = "查询超时，请重试。";
 			return vector;
 		} catch (Exception e) {
 			e.printStackTrace();
-			tvReminder.setText("网络错误，请重试。");
+			reminder = "网络错误，请重试。";
 			return vector;
 		}
 
@@ -238,8 +240,8 @@ public class carDetail extends Activity {
 		@Override
 		protected void onPreExecute() {
 			showDialog(PROGRESS_DIALOG);
-			// These views are looked up before doInBackground starts, because getCarDetail writes
-			// to tvReminder and onPostExecute toggles both.
+			// These views are looked up before doInBackground starts, because onPostExecute
+			// writes to tvReminder and toggles both.
 			tvReminder = (TextView) findViewById(R.id.tvReminder);
 			llMain = (LinearLayout) findViewById(R.id.llMain);
 		}
@@ -262,6 +264,7 @@ public class carDetail extends Activity {
 				llMain.setVisibility(View.VISIBLE);
 				dialog.cancel();
 			} else {
+				tvReminder.setText(reminder);
 				tvReminder.setVisibility(View.VISIBLE);
 				btMain.setVisibility(View.VISIBLE);
 				llMain.setVisibility(View.GONE);
