@@ -59,6 +59,8 @@ public class shanghai_monitor_detail extends Activity {
 	ImageButton btMain;
 	ImageButton btPark;
 	LinearLayout llMain;
+	// The message of a failed query, set by the background task and shown by onPostExecute.
+	private String reminder;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -149,8 +151,8 @@ public class shanghai_monitor_detail extends Activity {
 		}
 		
 		protected void onPostExecute(boolean[] result) {
-			// An empty list is treated the same as a failed query, so the user sees a single
-			// message for both.
+			// An empty list takes the same branch as a failed query; a query that failed shows its
+			// own message instead of the no-records one.
 			if (result[0] && (!listItemMonitor.isEmpty())) 	{						
 				displayMonitorAccDetail();
 		        tvReminder.setVisibility(View.GONE);
@@ -159,7 +161,7 @@ public class shanghai_monitor_detail extends Activity {
 				// is set by the time this runs.
 				dialog.cancel();
 			} else {
-				tvReminder.setText("目前在本市没有被电子监控拍到过！");
+				tvReminder.setText(result[0] ? "目前在本市没有被电子监控拍到过！" : reminder);
 		        tvReminder.setVisibility(View.VISIBLE);
 				llMain.setVisibility(View.GONE);
 
@@ -232,6 +234,8 @@ public class shanghai_monitor_detail extends Activity {
 
 				URLConnection conn = url.openConnection();
 				conn.setDoOutput(true);
+				conn.setConnectTimeout(3000);
+				conn.setReadTimeout(30000);
 				OutputStreamWriter wr = new OutputStreamWriter(conn
 						.getOutputStream());
 				wr.write(urlPara);
@@ -242,6 +246,8 @@ public class shanghai_monitor_detail extends Activity {
                       conn.getInputStream(),"GBK"));
 
                       TagNode node = cleaner.clean(rd);
+                      wr.close();
+                      rd.close();
 
                       Object[] body=node.evaluateXPath("//table[@class='chinses1']");
                       int countTable = 0;
@@ -353,17 +359,15 @@ public class shanghai_monitor_detail extends Activity {
                             	}
                           }
                       }
-				            wr.close();
-				            rd.close();
 				}catch (MalformedURLException e) {
-					tvReminder.setText("网络错误，请重试。");
+					reminder = "网络错误，请重试。";
 					return false;
 				} catch (SocketTimeoutException e) {
-					tvReminder.setText("查询超时，请重试。");
+					reminder = "查询超时，请重试。";
 					return false;  
 				} catch (Exception e) {
 					e.printStackTrace();
-					tvReminder.setText("网络错误，请重试。");
+					reminder = "网络错误，请重试。";
 					return false;
 				}
 		return true;

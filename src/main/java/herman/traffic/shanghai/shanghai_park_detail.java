@@ -53,6 +53,8 @@ public class shanghai_park_detail extends Activity {
 	
 	TextView tvReminder;
 	LinearLayout llMain;
+	// The message of a failed query, set by the background task and shown by onPostExecute.
+	private String reminder;
 	ImageButton btMain, btPark;
 	
 	ListView parkListView;
@@ -152,8 +154,8 @@ public class shanghai_park_detail extends Activity {
 	    }
 	    //update ui
 	    protected void onPostExecute(boolean[] returnBln) {
-	    	// A failed fetch and an empty result are handled alike: both show the no-records
-	    	// message. The dialog is cancelled on either branch.
+	    	// A failed fetch and an empty result take the same branch, but a failed fetch shows its
+	    	// own message. The dialog is cancelled on either branch.
 	    	if(returnBln[0] && !listItemPark.isEmpty()) {
 	    		displayParkAccDetail();
 	    		tvReminder.setVisibility(View.GONE);
@@ -163,7 +165,7 @@ public class shanghai_park_detail extends Activity {
 	    		dialog.cancel();
 	    	}
 	        else {
-    			tvReminder.setText("目前在本市没有违法停车记录！");
+    			tvReminder.setText(returnBln[0] ? "目前在本市没有违法停车记录！" : reminder);
     			tvReminder.setVisibility(View.VISIBLE);
 	    		llMain.setVisibility(View.GONE);
     			dialog.cancel();    			
@@ -243,6 +245,8 @@ public class shanghai_park_detail extends Activity {
     		// With doOutput set, the HTTP request is sent as a POST, and the form data is its
     		// body.
     		conn.setDoOutput(true);
+    		conn.setConnectTimeout(3000);
+    		conn.setReadTimeout(30000);
     		wr = new OutputStreamWriter(conn.getOutputStream());
     		wr.write(data);
     		wr.flush();
@@ -250,6 +254,8 @@ public class shanghai_park_detail extends Activity {
 			// Get the response
     		rd = new BufferedReader(new InputStreamReader(conn.getInputStream(), "GBK"));
     		node = cleaner.clean(rd);
+    		wr.close();
+    		rd.close();
     		// "table" is not in the transformation list, so its class attribute survives cleaning
     		// for this match.
     		Object[] table_Detail = node.evaluateXPath("//table[@class='chinses1']");
@@ -404,18 +410,16 @@ public class shanghai_park_detail extends Activity {
 			    }		    	
 		    }
 
-			wr.close();
-			rd.close();
 	   	    // True means the page was parsed, even when no record matched. onPostExecute also
 	   	    // checks the list.
 	   	    return true;
 		} catch (MalformedURLException e) {
-			tvReminder.setText("网络错误，请重试。");
+			reminder = "网络错误，请重试。";
 		} catch (SocketTimeoutException e) { 
-			tvReminder.setText("查询超时，请重试。");
+			reminder = "查询超时，请重试。";
 		} catch (Exception e) { 
 			e.printStackTrace();
-			tvReminder.setText("网络错误，请重试。");
+			reminder = "网络错误，请重试。";
 		}
 	    
 	    return false;

@@ -84,4 +84,14 @@ public class ShanghaiQueryTest {
 		monitor.findViewById(R.id.btMain).performClick();
 		Screens.next(monitor, shanghai_traffic.class);
 	}
+
+	@Test
+	public void anUnreachableSiteIsANetworkErrorOnBothScreens() throws Exception {
+		sites.stop();
+		shanghai_monitor_detail monitor = monitor(0, 0, "A12345");
+		assertEquals("网络错误，请重试。", Screens.text(monitor, R.id.tvReminder));
+		monitor.findViewById(R.id.btPark).performClick();
+		shanghai_park_detail park = Screens.answered(Screens.next(monitor, shanghai_park_detail.class));
+		assertEquals("网络错误，请重试。", Screens.text(park, R.id.tvReminder));
+	}
 }
