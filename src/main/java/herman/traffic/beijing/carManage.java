@@ -47,13 +47,13 @@ public class carManage extends Activity {
 		getAllCar();
 		mainListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override  
-		    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-		            long arg3) {  
+		    public void onItemClick(AdapterView<?> parent, View view, int position,
+		            long id) {  
 				try
 				{
-					// arg2 is the row position, which matches listItem order because the adapter
-					// is built from listItem. The id travels as a plain string URI, such as "5".
-					Object index=listItem.get(arg2).get("Index");
+					// The position matches listItem order because the adapter is built from listItem.
+					// The id travels as a plain string URI, such as "5".
+					Object index=listItem.get(position).get("Index");
 					Intent intent = new Intent();
 					intent.setClass(carManage.this, carModify.class);
 					intent.setData(Uri.parse(index.toString()));

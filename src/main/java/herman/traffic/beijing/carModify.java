@@ -93,7 +93,7 @@ public class carModify extends Activity{
         
         // Must run after the adapter is attached, because it selects a spinner position through
         // adapter.getPosition.
-        initTheRecordByDate();
+        initTheRecordByData();
         
         /////////////////////////////////////////////////////////////////
         
@@ -309,7 +309,7 @@ public class carModify extends Activity{
      * It returns false only when no row matches; it also returns true after an exception. The
      * helper and cursor are closed before returning, so nothing stays open.
      */
-    private boolean initTheRecordByDate() {
+    private boolean initTheRecordByData() {
     	if(trafficDB == null) {
 			trafficDB = new DatabaseHelper(this);
 		}

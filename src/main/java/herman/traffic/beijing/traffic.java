@@ -86,10 +86,10 @@ public class traffic extends Activity{
     				Intent intent = new Intent();  
     				intent.setClass(traffic.this, carDetail.class);  
     				//////////////////////////
-    				String strDate = "sf=" + disIndex + "&carno=";
-    				strDate += carNum + "&fdjh=" + engineNum;
+    				String strData = "sf=" + disIndex + "&carno=";
+    				strData += carNum + "&fdjh=" + engineNum;
     				
-    				intent.setData(Uri.parse(strDate));    				
+    				intent.setData(Uri.parse(strData));    				
     				traffic.this.startActivity(intent); 
     			}
     			catch(Exception exp){

@@ -70,7 +70,7 @@ public class shanghai_carModify extends Activity {
 		
 		// This must run after both spinner adapters are set, because it selects items by looking
 		// up their text in those adapters.
-		initTheRecordByDate();
+		initTheRecordByData();
 
 		btCancel.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -257,7 +257,7 @@ public class shanghai_carModify extends Activity {
 	 * Fills the form from the row with recordID. Returns false when no row matches, and the fields
 	 * then keep their layout defaults.
 	 */
-	private boolean initTheRecordByDate() {
+	private boolean initTheRecordByData() {
 		boolean flag = false;
 
 		if (trafficDB == null) {
