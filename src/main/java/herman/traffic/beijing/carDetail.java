@@ -141,9 +141,8 @@ public class carDetail extends Activity {
 		// The query string is appended as received, with no re-encoding.
 		myURL = myURL + "?" + parmURL;
 
-		Vector vector = null;
 		try {
-			java.net.URL url = new java.net.URL(myURL);
+			URL url = new URL(myURL);
 			URLConnection conn = url.openConnection();
 			// Connect gets 3 s and read gets 30 s. A read timeout surfaces as
 			// SocketTimeoutException and gets the timeout message.
@@ -178,21 +177,21 @@ public class carDetail extends Activity {
 
 			} else {
 				reminder = "您没有输入完整的车牌号和发动机号。";
-				// vector is always null here, and onPostExecute treats null as failure.
-				return vector;
+				// onPostExecute treats null as failure.
+				return null;
 			}
 			queryListURL = "sf=" + sf + "&hpzl=" + hpzl + "&hphm=" + hphm
 					+ "&fdjh=" + fdjh;
 		} catch (MalformedURLException e) {
 			reminder = "网络错误，请重试。";
-			return vector;
+			return null;
 		} catch (SocketTimeoutException e) {
 			reminder = "查询超时，请重试。";
-			return vector;
+			return null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			reminder = "网络错误，请重试。";
-			return vector;
+			return null;
 		}
 
 		return vectorDetail;

@@ -49,12 +49,11 @@ public class shanghai_carManage extends Activity {
 			public void onItemClick(AdapterView parent, View view, int position,
 					long id) {
 				try {
-					int goodsIndex = (int) position;
 					// The position indexes listItem directly, which works because listItem is the
 					// list bound to the adapter in getAllCar. The row's "Index" travels as the
 					// Intent data, so Index 5 becomes Uri "5", which shanghai_carModify reads back
 					// as its record id.
-					String record = listItem.get(goodsIndex).get("Index").toString();
+					String record = listItem.get(position).get("Index").toString();
 					Intent intent = new Intent();
 					intent.setClass(shanghai_carManage.this, shanghai_carModify.class);
 					intent.setData(Uri.parse(record));

@@ -135,9 +135,9 @@ public class shanghai_monitor_detail extends Activity {
 			llMain=(LinearLayout) findViewById(R.id.llMain);
 		}
 		
-		protected boolean[] doInBackground(String... resultTemp) {
-			String parmURL = resultTemp[0];
-			boolean[] result = new boolean[1];
+		protected boolean[] doInBackground(String... URL) {
+			String parmURL = URL[0];
+			boolean[] result = new boolean[DIMENSION];
 
 			// If an IOException escapes, result[0] keeps Java's default false, so onPostExecute
 			// shows the no-record branch.

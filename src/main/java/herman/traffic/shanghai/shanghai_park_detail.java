@@ -87,8 +87,7 @@ public class shanghai_park_detail extends Activity {
 		
 		// The page is fetched and parsed off the UI thread. The list is filled by parseWebpage and
 		// shown in onPostExecute.
-		DownloadFilesTask defectAsyncTask = new DownloadFilesTask();
-		defectAsyncTask.execute(parmURL);
+		new DownloadFilesTask().execute(parmURL);
 		
 	    btMain.setOnClickListener(new View.OnClickListener() {
 	    	

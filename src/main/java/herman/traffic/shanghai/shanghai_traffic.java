@@ -63,13 +63,13 @@ public class shanghai_traffic extends Activity {
                     String carNum    = listItem.get(position).get("CarIndex").toString();
                     
             		Intent intent = new Intent();
-        			intent.setClass(herman.traffic.shanghai.shanghai_traffic.this, shanghai_monitor_detail.class);
+        			intent.setClass(shanghai_traffic.this, shanghai_monitor_detail.class);
         			// Key names and order must match the fixed offsets in parseWebpage ("dis=" is
         			// 4 chars, "&carno" and "&type=" are 6). Renaming a key would shift them.
         			String strData = "dis=" + disIndex + "&carno=" + carNum + "&type=" + typeIndex;
         			intent.setData(Uri.parse(strData));			
-        			herman.traffic.shanghai.shanghai_traffic.this.startActivity(intent);
-        			herman.traffic.shanghai.shanghai_traffic.this.finish();
+        			shanghai_traffic.this.startActivity(intent);
+        			shanghai_traffic.this.finish();
                 }
                 catch (Exception exp)
                 {
