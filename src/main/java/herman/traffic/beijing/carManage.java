@@ -51,8 +51,8 @@ public class carManage extends Activity {
 		            long id) {  
 				try
 				{
-					// The position matches listItem order because the adapter is built from listItem.
-					// The id travels as a plain string URI, such as "5".
+					// The position matches listItem order because the adapter is built from
+					// listItem. The id travels as a plain string URI, such as "5".
 					Object index=listItem.get(position).get("Index");
 					Intent intent = new Intent();
 					intent.setClass(carManage.this, carModify.class);

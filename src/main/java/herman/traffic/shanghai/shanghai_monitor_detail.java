@@ -140,7 +140,7 @@ public class shanghai_monitor_detail extends Activity {
 			boolean[] result = new boolean[DIMENSION];
 
 			// If an IOException escapes, result[0] keeps Java's default false, so onPostExecute
-			// shows the no-record branch.
+			// takes the failure branch.
 			try {
 				result[0] = parseWebpage(parmURL);
 			} catch (IOException e) {
